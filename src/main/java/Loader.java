@@ -47,6 +47,9 @@ public class Loader {
         this.pr=pr;
         pokerURL="socket://203.0.113.1:14002";
         pokerURL2="socket://203.0.113.2:14002";
+        // The descriptor's Poker-Server property, when given, points both at another server.
+        String url=pr.getAppProperty("Poker-Server");
+        if(url!=null) pokerURL=pokerURL2=url;
     }
     
     /**
