@@ -135,7 +135,8 @@ public class Poker extends MIDlet implements CommandListener {
         tables.addCommand(cmRefresh);
         tables.addCommand(cmBack);
         tables.setCommandListener(this);
-        Display.getDisplay(this).setCurrent(tables);
+        // A refused join or new table (cmdpressed still set) shows its alert over the list.
+        if(!cmdpressed) Display.getDisplay(this).setCurrent(tables);
     }
     
     // true when s holds only Latin letters, and digits where d is set

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -81,6 +82,7 @@ public class Phone {
 		pr.gs.keystate = GameScreen.KS_GAME;
 		pr.gs.newgame = true;
 		pr.gs.setMenu();
+		Display.getDisplay(pr).setCurrent(pr.gs);
 		waitFor(() -> pr.gs.mode == GameScreen.MD_MENU, 3000);
 	}
 
