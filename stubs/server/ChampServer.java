@@ -81,10 +81,6 @@ public class ChampServer {
 		}
 	}
 
-	public void close() throws IOException {
-		ss.close();
-	}
-
 	static int sum(byte[] b, int n) {
 		int s = 0;
 		for (int k = 0; k < n; k++)

@@ -158,9 +158,9 @@ public class NetTest {
 		pr.ld.userid = me + 1000;
 		int t = pr.ld.newTable();
 		pr.ld.userid = me;
-		pr.tables = null;
-		pr.commandAction(pr.cmRefresh, pr.tables == null ? current() : pr.tables);
-		assertTrue(Phone.waitFor(() -> pr.tables != null && current() == pr.tables, 10000));
+		javax.microedition.lcdui.List shown = pr.tables;
+		pr.commandAction(pr.cmRefresh, shown);
+		assertTrue(Phone.waitFor(() -> pr.tables != shown && current() == pr.tables, 10000));
 		int row = -1;
 		for (int i = 0; i < pr.tables.size(); i++)
 			if (pr.ld.tablesid[i] == t)
