@@ -333,6 +333,10 @@ public class Game {
 							if (c + 1 == lastsetc) {
 								run++;
 								lastsetc = c;
+							} else if (c != lastsetc && run < 5) {
+								run = 1;
+								sv = c;
+								lastsetc = c;
 							}
 						}
 					}
@@ -342,8 +346,9 @@ public class Game {
 					areset = false;
 					subr = sv;
 				} else {
-					run++;
-					lastsetc = -1;
+					// The ace of the flush suit counts as 1 below the 2; without it no run starts.
+					run = 1;
+					lastsetc = ks ? 1 : 0;
 					for (int k = 0; k <= oCardsNum + 1; k++) {
 						if (s[k] % 10 == flushSuit) {
 							if (lastsetc == -1) {
@@ -389,7 +394,7 @@ public class Game {
 							int c = s[k] / 10;
 							if (c + 1 == lastsetc) {
 								run++;
-								if (num == 0)
+								if (num == 0 && run < 5)
 									sv = lastsetc;
 								lastsetc = c;
 								num = 1;
@@ -434,6 +439,10 @@ public class Game {
 						if (c + 1 == lastsetc) {
 							run++;
 							lastsetc = c;
+						} else if (c != lastsetc && run < 5) {
+							run = 1;
+							sv = c;
+							lastsetc = c;
 						}
 					}
 				}
@@ -442,7 +451,8 @@ public class Game {
 					straight = true;
 					subr = sv;
 				} else {
-					run++;
+					// the ace and the 2
+					run = 2;
 					lastsetc = -1;
 					for (int k = 0; k <= oCardsNum + 1; k++) {
 						if (lastsetc == -1) {
@@ -478,7 +488,7 @@ public class Game {
 						int c = s[k] / 10;
 						if (c + 1 == lastsetc) {
 							run++;
-							if (num == 0)
+							if (num == 0 && run < 5)
 								sv = lastsetc;
 							lastsetc = c;
 							num = 1;
@@ -502,7 +512,7 @@ public class Game {
 		// = 9001409.
 		subr = subr * 1000000 + subr2 * 10000 + v1 * 100 + v2;
 		if (ksf) {
-			if (ks && !areset) {
+			if (sv == 14 && !areset) {
 				comb = 500;
 				textRank = "Royal Flush";
 			} else {

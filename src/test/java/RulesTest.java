@@ -50,6 +50,24 @@ public class RulesTest {
 	}
 
 	@Test
+	public void straightsAroundTheAceAreOnlyRealRuns() {
+		// A, K, 2, 3, 4 is no straight, in mixed suits or in one
+		comb(141, 132, 23, 34, 41, 83, 92);
+		assertEquals("High Card", g.textRank);
+		comb(141, 131, 21, 31, 41, 92, 83);
+		assertEquals("Flush", g.textRank);
+		// an ace and a two beside a run from seven to the jack
+		comb(141, 22, 73, 84, 91, 102, 113);
+		assertEquals("Straight", g.textRank);
+		assertEquals(11, g.subr / 1000000);
+		comb(141, 21, 71, 81, 91, 101, 111);
+		assertEquals("Straight Flush", g.textRank);
+		// a queen-high straight flush with the ace of its suit is no royal flush
+		comb(141, 121, 111, 101, 91, 81, 33);
+		assertEquals("Straight Flush", g.textRank);
+	}
+
+	@Test
 	public void deckHas52DistinctCardsThenNone() throws Exception {
 		Poker pr = Phone.start();
 		Game d = new Game(pr);
