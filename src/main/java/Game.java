@@ -84,7 +84,7 @@ public class Game {
 
 		dealer = nextPl(dealer);
 		nextround = false;
-		movingPl = nextPlr(dealer);
+		movingPl = nextPl(dealer);
 
 		round = 0;
 		pr.gs.dealToPl = nextPl(dealer);

@@ -98,7 +98,7 @@ public class GameScreen extends Canvas {
     public int lm_seli=1, lm_len=3, lm_width=100;
     public boolean helpFromMenu, hiscoresFromMenu, leavefrommenu;
     public String[][] menu={{"Continue", "New Game", "Help", "Options", "HI-SCORES", "About", "Exit"},
-    		{"Sounds", "Vibration"},
+    		{"Sounds", "Vibration", "Language"},
     		{"Training", "Championship"}};
     public int mode, state, mode0, menumode, menulen, selecteditem, menui0, menuitemh=16;
     public String menutitle;
@@ -803,7 +803,8 @@ public class GameScreen extends Canvas {
       public int charInd(char c) {
 		int ind=0;
   		// Letters of both cases share one glyph, digits start at sym0, and the punctuation in
-  		// strZN starts at symZN. Any other character falls back to the first punctuation glyph.
+  		// strZN starts at symZN. Any other character, and ^ past the last width in symdx, falls
+  		// back to the first punctuation glyph.
   		if (c>='A' && c<='Z') 
 			ind=c-'A';
 		else if (c>='a' && c<='z') 
@@ -812,7 +813,7 @@ public class GameScreen extends Canvas {
 			ind=sym0+c-'0';
 		else {
 			ind=strZN.indexOf(c);
-			if (ind<0) ind=0;
+			if (ind<0 || symZN+ind>=symdx.length) ind=0;
 			ind+=symZN;
 		}
 		return ind;

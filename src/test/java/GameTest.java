@@ -36,12 +36,17 @@ public class GameTest {
 
 	@Test
 	public void trainingPlaysHandsToShowdownAndPaysThePot() {
+		// the last hand's round closer is the new dealer
+		pr.gm.dealer = 0;
+		pr.gm.roundPl = 1;
 		training();
 		assertEquals(5, pr.gm.activePlayerNum());
 		assertEquals(Game.smallBlind + Game.bigBlind, pr.gm.Bank);
 		assertTrue(Phone.waitFor(() -> !pr.gs.cardmoving, 5000));
 		for (int p = 0; p < Game.plNum; p++)
 			assertEquals(2, pr.gm.pCardsNum[p]);
+		assertTrue(turn());
+		assertEquals("preflop betting", Game.RD_PREFLOP, pr.gm.round);
 		int total = 0;
 		for (int p = 0; p < Game.plNum; p++)
 			total += pr.gm.money[p] + pr.gm.bet[p];
@@ -163,11 +168,19 @@ public class GameTest {
 		Phone.key(Canvas.KEY_NUM8);
 		Phone.key(Canvas.KEY_NUM5);
 		assertEquals(!vib, pr.gs.vibration);
+		Phone.key(Canvas.KEY_NUM8);
+		Phone.key(Canvas.KEY_NUM5);
+		assertEquals("the language row", 1, pr.st.locint);
 		pr.gs.sound = false;
 		pr.gs.vibration = vib;
+		pr.st.setLocale("en");
 		pr.load();
 		assertTrue(pr.gs.sound);
 		assertEquals(!vib, pr.gs.vibration);
+		assertEquals(1, pr.st.locint);
+		Phone.key(Canvas.KEY_NUM5);
+		assertEquals(0, pr.st.locint);
+		Phone.key(Canvas.KEY_NUM2);
 		Phone.key(Canvas.KEY_NUM2);
 		Phone.key(Canvas.KEY_NUM5);
 		assertFalse(pr.gs.sound);
