@@ -86,6 +86,8 @@ public class Loader {
                 
             }
             catch(Exception e) {
+                // a first socket that opened but failed its setup is closed
+                try { sc.close(); } catch(Exception e2) {}
                 try {
                     sc = (SocketConnection) Connector.open(pokerURL2);
                     sc.setSocketOption(SocketConnection.LINGER,5);
@@ -96,6 +98,7 @@ public class Loader {
                     ok=true;
                 }
                 catch(Exception e1) {
+                    sc=null;
                     ok=false;
                 }
             }
@@ -287,8 +290,9 @@ public class Loader {
         List tl=new List(pr.st.get("Tables"), List.IMPLICIT);
         try {
             byte[] kk=readData(m);
-            // A null reply is replaced by type 88, which falls through to connerror.
-            if(kk==null) {
+            // A null reply, or one whose checksum never matched, is replaced by type 88, which
+            // falls through to connerror.
+            if(kk==null || !ok) {
                 kk=new byte[1];
                 kk[0]=88;
             }
@@ -539,9 +543,9 @@ public class Loader {
                             return;
                         }
                     }
-                    // Any other reply reads one more int as the id, but the loop keeps going, and
-                    // after 5 tries userid ends up 0.
-                    userid=dis.readInt();
+                    // Any other reply is a refusal: the loop keeps going, and after 5 tries userid
+                    // ends up 0.
+                    userid=0;
                 }
                 catch(Exception e) {
                 }

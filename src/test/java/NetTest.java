@@ -1,6 +1,8 @@
 import static org.junit.Assert.*;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -139,6 +141,35 @@ public class NetTest {
 		pr.commandAction(pr.cmBack, pr.tables);
 		assertEquals(GameScreen.MD_MENU, pr.gs.mode);
 		toTables();
+	}
+
+	@Test
+	public void refusedRegistrationGivesUpWithNoAccount() throws Exception {
+		String url = pr.ld.pokerURL;
+		// a server that answers every request with a refusal byte
+		try (ServerSocket s = new ServerSocket(0)) {
+			Thread srv = new Thread(() -> {
+				try (Socket c = s.accept()) {
+					byte[] b = new byte[256];
+					while (c.getInputStream().read(b) > 0)
+						c.getOutputStream().write(0);
+				} catch (IOException e) {
+				}
+			});
+			srv.setDaemon(true);
+			srv.start();
+			pr.ld.sc = null;
+			pr.ld.pokerURL = "socket://127.0.0.1:" + s.getLocalPort();
+			Thread r = new Thread(() -> register("REFUSED"));
+			r.setDaemon(true);
+			r.start();
+			r.join(30000);
+			assertFalse("registration ends after its tries", r.isAlive());
+			assertEquals(0, pr.ld.userid);
+		} finally {
+			pr.ld.pokerURL = url;
+			pr.ld.sc = null;
+		}
 	}
 
 	@Test
