@@ -125,7 +125,7 @@ public class Game {
 		sum = 0;
 		beginflop = false;
 		for (int a = 0; a < plNum; a++)
-			sum += pr.gm.money[a];
+			sum += money[a];
 	}
 
 	/**
@@ -182,20 +182,19 @@ public class Game {
 		s[1] = pCards[a][1];
 		int v1, v2;
 		if (s[0] > s[1]) {
-			v1 = (s[0]) / 10;
+			v1 = s[0] / 10;
 			v2 = s[1] / 10;
 		} else if (s[0] < s[1]) {
-			v1 = (s[1]) / 10;
+			v1 = s[1] / 10;
 			v2 = s[0] / 10;
 		} else {
-			v1 = (s[1]) / 10;
+			v1 = s[1] / 10;
 			v2 = s[0] / 10;
 		}
 		for (int c = 0; c < oCardsNum; c++) {
 			s[c + 2] = oCards[c];
 		}
 		Sort(s);
-		for (int c = 0; c < s.length; c++);
 		comb = 0;
 		rank = 1;
 		subr = 0;
@@ -556,7 +555,6 @@ public class Game {
 			comb = 0;
 			textRank = "High Card";
 		}
-		Object value = null;
 		// The category code is multiplied by 1e8 so it always outranks the tie-break part (at most
 		// 14141414). Comparing two results with > therefore compares hands.
 		return comb * 100000000L + subr;
@@ -648,22 +646,22 @@ public class Game {
 				// replaces it only with a strictly higher checkComb value, so ties stay with the
 				// earlier player.
 				if (nextround) { 
-					long comb = pr.gm.checkComb(movingPl, true);
-					pr.gm.winPlayer = movingPl; // set winning player
-					pr.gm.winComb = comb; // set winning combination
+					long comb = checkComb(movingPl, true);
+					winPlayer = movingPl; // set winning player
+					winComb = comb; // set winning combination
 					pr.gs.show(movingPl); 
 					pr.gs.playerTalk(movingPl, AC_SHOW, 0); 
 					nextround = false;
 					movingPl = nextPlr(movingPl);
 				} else {
-					long comb = pr.gm.checkComb(movingPl, true);
-					if (comb > pr.gm.winComb) {
-						pr.gm.winPlayer = movingPl; // set winning player
-						pr.gm.winComb = comb; // set winning combination
+					long comb = checkComb(movingPl, true);
+					if (comb > winComb) {
+						winPlayer = movingPl; // set winning player
+						winComb = comb; // set winning combination
 					} 
 					pr.gs.show(movingPl); 
 					pr.gs.playerTalk(movingPl, AC_SHOW, 0); 
-					movingPl = pr.gm.nextPlr(movingPl);
+					movingPl = nextPlr(movingPl);
 					if (nextround) {
 						round = RD_SHOWDOWN1;
 						winplayer = true;
@@ -686,8 +684,7 @@ public class Game {
 	public void circle_old() {
 		if (pr.gs.ocardmoving || pr.gs.movingwin) // check if running animation
 			return; // animation of running
-		if (pr.gs.state == 1 || pr.gs.cardmoving || pr.gs.ocardmoving) // card
-																		// move
+		if (pr.gs.state == 1 || pr.gs.cardmoving || pr.gs.ocardmoving) // card move
 			return;
 		switch (round) {
 		case RD_DEAL: // post blinds
@@ -726,21 +723,21 @@ public class Game {
 			break;
 		case RD_SHOWDOWN: // showdowm			 
 			if (nextround) {
-				long comb = pr.gm.checkComb(movingPl, true);
-				pr.gm.winPlayer = movingPl; // set winning player
-				pr.gm.winComb = comb; // set winning combination
+				long comb = checkComb(movingPl, true);
+				winPlayer = movingPl; // set winning player
+				winComb = comb; // set winning combination
 				pr.gs.show(movingPl); // show player cards
 				nextround = false;
 			} else {
 				if (pr.gs.showingplayer == -1) {
-					long comb = pr.gm.checkComb(movingPl, true);
-					pr.gm.pComb[movingPl] = comb; // set player combination
-					if (comb > pr.gm.winComb) {
-						pr.gm.winPlayer = movingPl; // set winning player
-						pr.gm.winComb = comb; // set winning combination
+					long comb = checkComb(movingPl, true);
+					pComb[movingPl] = comb; // set player combination
+					if (comb > winComb) {
+						winPlayer = movingPl; // set winning player
+						winComb = comb; // set winning combination
 					}
 					pr.gs.playerTalk(movingPl, AC_SHOW, 0);
-					movingPl = pr.gm.nextPlr(movingPl);
+					movingPl = nextPlr(movingPl);
 					if (nextround) {
 						round = RD_SHOWDOWN1;
 						winplayer = true;
@@ -1161,12 +1158,12 @@ public class Game {
 				pr.gs.stest = "";
 				pr.ld.history = pr.ld.readInt(cmd, 1);
 				p = seat(cmd[5]);
-				pr.gm.nick[p] = "";
-				pr.gm.country[p] = "";
-				pr.gm.money[p] = 0;
-				pr.gm.bet[p] = 0;
-				pr.gm.pState[p] = 0;
-				pr.gm.Bank = pr.ld.readInt(cmd, 6);
+				nick[p] = "";
+				country[p] = "";
+				money[p] = 0;
+				bet[p] = 0;
+				pState[p] = 0;
+				Bank = pr.ld.readInt(cmd, 6);
 				tableState = cmd[10];
 				plActiveNum = activePlayerNum();
 				if (p == playerI) {
@@ -1182,9 +1179,9 @@ public class Game {
 				}
 				pr.gs.stest = "";
 				pr.ld.history = pr.ld.readInt(cmd, 1);
-				pr.gm.Bank = pr.ld.readInt(cmd, 5); // bank
+				Bank = pr.ld.readInt(cmd, 5); // bank
 				for (p = 0; p < plNum; p++) {
-					pr.gm.bet[p] = 0;
+					bet[p] = 0;
 				}
 				break;
 			case CMD_CARDS: // players and open cards
@@ -1261,7 +1258,7 @@ public class Game {
 				try {
 				pr.ld.history = pr.ld.readInt(cmd, 1);
 				movingPl = seat(cmd[5]); // winner
-				pr.gm.winPlayer = movingPl;
+				winPlayer = movingPl;
 				winComb = pr.ld.readInt(cmd, 6); // combination
 				for (p = 0; p < plNum; p++) { // player money
 					money[p] = pr.ld.readInt(cmd, 10 + (p << 2));
@@ -1271,13 +1268,13 @@ public class Game {
 				lastBet = 0;
 				pr.gs.folddx = 0;
 				if (activePlayerNum() > 1) { // cards open fold
-					pr.gs.show(pr.gm.winPlayer);
-					pr.gs.playerTalk(pr.gm.winPlayer, AC_SHOW, 0);
+					pr.gs.show(winPlayer);
+					pr.gs.playerTalk(winPlayer, AC_SHOW, 0);
 				}
 
 				pr.gs.movingwin = true;
 				round = RD_SHOWDOWN1;
-				if (pr.gm.winPlayer == pr.gm.playerI) {
+				if (winPlayer == playerI) {
 					if (pr.gs.sound) {
 						try {
 							pr.gs.closeSounds();
@@ -1322,8 +1319,7 @@ public class Game {
 			if (movingPl == playerI && !pr.gs.cardmoving && !pr.gs.ocardmoving
 					&& activePlayerNum() > 1 && round < RD_SHOWDOWN && scanmove) {
 				// The move timer starts only once per turn. plTimeLimit 0 means it is not running.
-				if (plTimeLimit == 0 && round < RD_SHOWDOWN && round != RD_DEAL) { // start
-																					// waiting
+				if (plTimeLimit == 0 && round < RD_SHOWDOWN && round != RD_DEAL) { // start waiting
 					pr.gs.canmove = true;
 					plTimeLimit = plTimeLimitMax;
 					pr.gs.keystate = 0;
@@ -1512,8 +1508,8 @@ public class Game {
 	public void start() {
 		pr.gs.keystate = 0;
 		plTimeLimit = 0;
-		String s = pr.gm.userName;
-		int r = pr.gm.userAvatar;		
+		String s = userName;
+		int r = userAvatar;		
 		if (s.length() == 0) {
 			s = pr.st.get("Player");
 			r = 0;
@@ -1587,7 +1583,7 @@ public class Game {
 
 		pr.gs.movingwin = true;
 		round = RD_SHOWDOWN1;
-		if (p == pr.gm.playerI) {
+		if (p == playerI) {
 			if (pr.gs.sound) {
 				try {
 					pr.gs.closeSounds();

@@ -200,51 +200,51 @@ public class GameScreen extends Canvas {
        * null reset run.
        */
       public void closeSounds(){
-  		if (pr.gs.cardsSnd != null) {
+  		if (cardsSnd != null) {
   		    try {
-  		        pr.gs.cardsSnd.stop();
+  		        cardsSnd.stop();
   		     } catch (Exception e) {
   		     }
   		    try {
-  		        pr.gs.cardsSnd.deallocate();
+  		        cardsSnd.deallocate();
   		      } catch (Exception e) {
   		      }
   		    try {
-  		        pr.gs.cardsSnd.close();
+  		        cardsSnd.close();
   		        } catch (Exception e) {
   		        }
-  		    pr.gs.cardsSnd = null;
+  		    cardsSnd = null;
   		}
-  		if (pr.gs.winSnd != null) {
+  		if (winSnd != null) {
   		    try {
-  		        pr.gs.winSnd.stop();
+  		        winSnd.stop();
   		      } catch (Exception e) {
   		      }
   		    try {
-  		        pr.gs.winSnd.deallocate();
+  		        winSnd.deallocate();
   		      } catch (Exception e) {
   		      }
   		    try {
-  		        pr.gs.winSnd.close();
+  		        winSnd.close();
   		       } catch (Exception e) {
 
   		       }
-  		    pr.gs.winSnd = null;
+  		    winSnd = null;
   		}
-  		if (pr.gs.loseSnd != null) {
+  		if (loseSnd != null) {
   		    try {
-  		        pr.gs.loseSnd.stop();
+  		        loseSnd.stop();
   		      } catch (Exception e) {
   		      }
   		    try {
-  		        pr.gs.loseSnd.deallocate();
+  		        loseSnd.deallocate();
   		      } catch (Exception e) {
   		      }
   		    try {
-  		        pr.gs.loseSnd.close();
+  		        loseSnd.close();
   		    } catch (Exception e) {
   		    }
-  		    pr.gs.loseSnd = null;
+  		    loseSnd = null;
   		}
       }
       
@@ -284,20 +284,20 @@ public class GameScreen extends Canvas {
                	// The user's covered cards overlap by half a cover, the others by cardcoverdx.
                	if (k<4) {
 	                  	if (pr.gm.pCardsNum[ppl]>0)
-	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0], cardsxy[k][1]+0, 20);
+	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0], cardsxy[k][1], 20);
 	                	if (pr.gm.pCardsNum[ppl]>1)
-	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0]+cardcoverdx, cardsxy[k][1]+cardcoverdy+0, 20);
+	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0]+cardcoverdx, cardsxy[k][1]+cardcoverdy, 20);
                	} else {
 	                  	if (pr.gm.pCardsNum[ppl]>0)
-	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0], cardsxy[k][1]+0, 20);
+	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0], cardsxy[k][1], 20);
 	                	if (pr.gm.pCardsNum[ppl]>1)
-	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0]+covW-1, cardsxy[k][1]+(cardcoverdy>>1)+0, 20);
+	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0]+covW-1, cardsxy[k][1]+(cardcoverdy>>1), 20);
                	}
                 	} else {
                 		if (pr.gm.pCardsNum[ppl]>0)
-	                		drawCard(pr.gm.pCards[ppl][0], pcardsxy[k][0]+0, pcardsxy[k][1]+0);
+	                		drawCard(pr.gm.pCards[ppl][0], pcardsxy[k][0], pcardsxy[k][1]);
                 		if (pr.gm.pCardsNum[ppl]>1)
-	                 		drawCard(pr.gm.pCards[ppl][1], pcardsxy[k][0]+crdW-1, pcardsxy[k][1]+0);
+	                 		drawCard(pr.gm.pCards[ppl][1], pcardsxy[k][0]+crdW-1, pcardsxy[k][1]);
                    	scrGr.setClip(0,0,scrW,scrH);
                 	}
                 }                    				
@@ -305,7 +305,7 @@ public class GameScreen extends Canvas {
             // table cards: three in the first row, the rest in the second
             int px=prikupxy[0], py=prikupxy[1];
             for (int k=0; k<pr.gm.oCardsNum; k++){
-          		drawCard(pr.gm.oCards[k], px+0, py+0);
+          		drawCard(pr.gm.oCards[k], px, py);
         		px+=17;
         		// After the third table card, the row wraps and is shifted 9 pixels right.
         		if (k==2) {
@@ -314,7 +314,7 @@ public class GameScreen extends Canvas {
         		}
             }
             if (ocardmoving)
-        		drawCard(numcard, px+0, py+0);
+        		drawCard(numcard, px, py);
 	            scrGr.setClip(0,0,scrW,scrH);
 			boolean ttalk;
 			ttalk = talkingcnt>0 && talkingpl==pr.gm.playerI;
@@ -322,12 +322,12 @@ public class GameScreen extends Canvas {
 			            // Bank and pot are shown from round 1, once bets exist or from round 5,
 			            // and hidden while cards are moving.
 			            if (((pr.gm.round>=5) || (pr.gm.Bank!=0 && pr.gm.lastBet!=0)) && pr.gm.round>=1 && !cardmoving) {
-					if (pr.gm.Bank >0 ) drawString(pr.st.get("Bank")+" "+pr.gm.Bank,bankxy[0],bankxy[1]+0,17,true);
-					if (pr.gm.lastBet>0) drawString(pr.st.get("Pot")+" "+pr.gm.lastBet,bankxy[0],bankxy[1]+8+0,17,true);
+					if (pr.gm.Bank >0 ) drawString(pr.st.get("Bank")+" "+pr.gm.Bank,bankxy[0],bankxy[1],17,true);
+					if (pr.gm.lastBet>0) drawString(pr.st.get("Pot")+" "+pr.gm.lastBet,bankxy[0],bankxy[1]+8,17,true);
 					}
 			}
 				if (pr.gm.tableState==ST_DEALING){
-		            scrGr.drawImage(dilerImg, dealerxy[abs2rel(pr.gm.dealer)][0], dealerxy[abs2rel(pr.gm.dealer)][1]+0, 3);
+		            scrGr.drawImage(dilerImg, dealerxy[abs2rel(pr.gm.dealer)][0], dealerxy[abs2rel(pr.gm.dealer)][1], 3);
 		            // blinks while the user is to move
 		            if (!canmove || (pr.gt.secCnt&2)!=0)
 		            	drawActive(pr.gm.movingPl);
@@ -339,7 +339,7 @@ public class GameScreen extends Canvas {
 					int npl=abs2rel(pr.gm.winPlayer);
 		        	if ((pr.gt.Cnt&1)!=0) {
 			            scrGr.setClip(0,0,scrW,scrH);
-		        		scrGr.drawImage(plpodsvetkaImg, pcardsxy[npl][0]-2-1, pcardsxy[npl][1]-3+0, 20);
+		        		scrGr.drawImage(plpodsvetkaImg, pcardsxy[npl][0]-2-1, pcardsxy[npl][1]-3, 20);
 		        	}
 				}
 	            for (int k=0; k<5; k++) {
@@ -376,7 +376,7 @@ public class GameScreen extends Canvas {
 	
 	public void drawActive(int pl) {
 		int k=abs2rel(pl);
-		int x=activexy[k][0]-(actW>>1), y=activexy[k][1]-(actH>>1)+0;
+		int x=activexy[k][0]-(actW>>1), y=activexy[k][1]-(actH>>1);
 		int svy=actH*k;
 		scrGr.setClip(x,y,actW,actH);
 		scrGr.drawImage(activeImg,x,y-svy, 20);
@@ -529,7 +529,7 @@ public class GameScreen extends Canvas {
      }
     public void drawLeaveMenu(int x, int y) {
 			rm_height=itemH*lm_len;
-			    y-=rm_height+0;
+			    y-=rm_height;
 			scrGr.setClip(x,y,lm_width, rm_height);
 			scrGr.setColor(clMenuBg);
 			scrGr.fillRect(x,y,lm_width, rm_height);
@@ -624,8 +624,7 @@ public class GameScreen extends Canvas {
 		int p=rel2abs(k);
 	    	scrGr.setClip(0,0,scrW,scrH);
 		if (pr.gm.pState[p]!=0) {
-			int x=cardxy[k][0], y=cardxy[k][1]+0, anchor=cardxy[k][2];
-		    	int xx=x;
+			int x=cardxy[k][0], y=cardxy[k][1], anchor=cardxy[k][2];
 		    	try {
 		    	scrGr.drawImage(cardImg, x-crdW,y, 20);
 		    	scrGr.setClip(x-17,y+2, 35,17);
@@ -637,13 +636,13 @@ public class GameScreen extends Canvas {
 	    			}
 	    			s=s+'.';
 	    		}
-		    	drawString(s, xx, y+1, anchor, true);
+		    	drawString(s, x, y+1, anchor, true);
 			    int smny=pr.gm.money[p];
 			    String mnystr=String.valueOf(smny);
 			    // Money above 999999 is shown in thousands, e.g. 1250000 as 1250K.
 			    if (smny>999999)
 			    	mnystr=(smny/1000)+"K";
-			    drawString(mnystr, xx, y+10, anchor, true);
+			    drawString(mnystr, x, y+10, anchor, true);
 		        } catch (Exception err) {
 		        }
 		}
@@ -741,17 +740,17 @@ public class GameScreen extends Canvas {
         		if (!pr.ld.network) {
         			pr.gm.start();
         		} else {
-                    pr.gs.mode = MD_GAME;
-                    pr.gs.keystate=KS_GAME;
-                    Display.getDisplay(pr).setCurrent(pr.gs);
+                    mode = MD_GAME;
+                    keystate=KS_GAME;
+                    Display.getDisplay(pr).setCurrent(this);
         		}
         	}
         } else if (splashcnt <= 0) {
         	// When the closing splash ends, the screen goes back to the menu after leaving a
         	// table, or to game over otherwise.
         	if (leavefrommenu)
-        		pr.gs.setMenu();
-        	else pr.gs.gamePost();
+        		setMenu();
+        	else gamePost();
         }
       }
       public void drawString(String s, int x, int y, int anchor, int clfg, int clbg) {
@@ -888,7 +887,7 @@ public class GameScreen extends Canvas {
 	public void drawTalk() {
 		int k=abs2rel(talkingpl);
 		int x=talkxy[k][0];
-		int y=talkxy[k][1]+0;
+		int y=talkxy[k][1];
 		int a=talkxy[k][2];
 		int w=10;
 		for (int i=0; i<talkText.length(); i++) {
@@ -1108,18 +1107,12 @@ public class GameScreen extends Canvas {
 			        	keystate=KS_GAME;
 	                	// Choosing the last row only closes the menu without acting.
 	                	if (rm_seli==rm_len-1) break; //cancelled by user 
-	                	int action;
-	                	int summ;
                         // All-in (-1) is sent as action 7 with the user's whole stack; other rows
                         // go as action 5 with the listed amount.
                         if (rmenu[rm_seli] == -1) { // allin
-                            action=7;
-                            summ=pr.gm.money[pr.gm.playerI];
-                            pr.gm.plAction(action, summ);
+                            pr.gm.plAction(7, pr.gm.money[pr.gm.playerI]);
                         } else {
-	                        action=5;
-	                        summ=rmenu[rm_seli];
-                        	pr.gm.plAction(action, summ);
+                        	pr.gm.plAction(5, rmenu[rm_seli]);
                         }
 	                	break;
 			        case KEY_NUM8:
@@ -1215,7 +1208,7 @@ public class GameScreen extends Canvas {
 				        		if (selecteditem==0) { // training
 				        			newgame=false;
 				        			pr.ld.network=false;
-				        			pr.gs.beginSplash();
+				        			beginSplash();
 				        		} else if (selecteditem==1) { // championship
 				        			pr.ca=4;
 				        		}
@@ -1564,9 +1557,6 @@ public class GameScreen extends Canvas {
 	  }
 	
  	public void postmove() {
-        if (pr.gt.secCnt == 0) {
-        }
-
         // Picks a table scroll target that keeps the moving player's row above the bottom band.
         if (yPlayer[pr.gm.movingPl]+plH+5>scrH-plH)
             tabletoy=scrH-5-plH-plH-yPlayer[pr.gm.movingPl];

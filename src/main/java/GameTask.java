@@ -209,7 +209,7 @@ public class GameTask extends Thread {
             processtime = System.currentTimeMillis() - time;
             // The sleep is shortened by the time spent on work; an overrun of 100 ms or more skips
             // the sleep entirely.
-            long stime= (long)(period-processtime);
+            long stime= period-processtime;
             if (stime> 0)
                 try {
                 Thread.sleep(stime);

@@ -145,12 +145,11 @@ public class Loader {
             pr.gs.winscores[i]="0";
         }
         m[0]=CM_HISCORES;
-        writeInt(pr.ld.userid, m, 1);
+        writeInt(userid, m, 1);
         // The checksum goes at offset 5, right after the 4-byte userid.
         writeInt(pr.gm.sum(m, 4), m, 5);
         boolean ok=false;
         int cnt=0;
-        boolean er=false;
         while(cnt<5 && ok==false) {
             
             try {
@@ -171,7 +170,6 @@ public class Loader {
                     int s2=readInt(kk, kk.length-4);
                     
                     if(s1==s2) {
-                        int pos=1;
                         int i=1;
                         int num=0;
                         while(i<kk.length-4) {
@@ -208,12 +206,11 @@ public class Loader {
     public int joinTable(int tableid){
         int id=0;
         byte[] m=new byte[13];
-        m[0]=Loader.CM_JOINTABLE;
-        writeInt(pr.ld.userid, m, 1);
+        m[0]=CM_JOINTABLE;
+        writeInt(userid, m, 1);
         writeInt(tableid, m, 5);
         writeInt(pr.gm.sum(m, 4), m, 9);
         int count=0;
-        byte[] buf=null;
         boolean ok=false;
         while(count<5 && ok==false) {
             
@@ -233,8 +230,8 @@ public class Loader {
                 // read, 0 or a negative refusal, is returned after up to 5 tries.
                 if(id>0) {
                     if(id==echoId) {
-                        pr.ld.tableid=id;
-                        pr.ld.network=true;
+                        this.tableid=id;
+                        network=true;
                         return id;
                     }
                 }
@@ -250,11 +247,11 @@ public class Loader {
     // Выйти из игры
     public void leaveTable() {
         byte[] m=new byte[10];
-        m[0]=Loader.CM_LEAVETABLE;
+        m[0]=CM_LEAVETABLE;
         // Layout: command byte, seat index at 1, tableid at 2 and checksum at 6, which makes 10
         // bytes.
-        m[1]=(byte)((Poker)pr).gm.playerI;
-        writeInt(pr.ld.tableid, m, 2);
+        m[1]=(byte)pr.gm.playerI;
+        writeInt(tableid, m, 2);
         writeInt(pr.gm.sum(m, 4), m, 6);
         int cnt=0;
         boolean ok=false;
@@ -271,7 +268,7 @@ public class Loader {
                 // Only an acknowledgement byte of 99 clears tableid; after 5 failed tries it stays
                 // set.
                 if(id==99) {
-                    pr.ld.tableid=0;
+                    tableid=0;
                     return;
                 }
             }
@@ -286,7 +283,7 @@ public class Loader {
         connerror=false;
         byte[] m=new byte[5];
         m[0]=CM_LISTTABLES;
-        writeInt(pr.ld.userid, m, 1);
+        writeInt(userid, m, 1);
         List tl=new List(pr.st.get("Tables"), List.IMPLICIT);
         try {
             byte[] kk=readData(m);
@@ -375,8 +372,8 @@ public class Loader {
     public  int newTable() {
         int id=0;
         byte[] m=new byte[13];
-        m[0]=Loader.CM_NEWTABLE;
-        writeInt(pr.ld.userid, m, 1);
+        m[0]=CM_NEWTABLE;
+        writeInt(userid, m, 1);
         writeInt(pr.gm.sum(m, 4), m, 9);
         int count=0;
         // Unlike joinTable, no exception stops this loop early; it always runs up to 5 tries.
@@ -392,11 +389,11 @@ public class Loader {
                     wt++;
                 }
                 id=dis.readInt();
-                int tableid=dis.readInt();
+                int echoId=dis.readInt();
                 if(id>0) {
-                    if(id==tableid) {
-                        pr.ld.tableid=id;
-                        pr.ld.network=true;
+                    if(id==echoId) {
+                        tableid=id;
+                        network=true;
                         return id;
                     }
                 }
@@ -508,7 +505,7 @@ public class Loader {
             int len=pr.gm.userName.length()+pr.gm.userCountry.length()+pr.gm.userPhone.length()+3+2; //3 length bytes for the strings +1 for login cmd + 1 for avatar
             
             byte[] m=new byte[len+4];
-            m[0]=Loader.CM_REGISTERUSER;
+            m[0]=CM_REGISTERUSER;
             m[1]=(byte)pr.gm.userAvatar;
             int pos=2;
             writeString(pr.gm.userName, m, pos);
@@ -562,7 +559,7 @@ public class Loader {
     // Получить состояние стола
     public void tableState(int d) {
         byte[] m=new byte[9];
-        m[0]=Loader.CM_TABLESTATE;
+        m[0]=CM_TABLESTATE;
         writeInt(userid, m, 1);
         writeInt(d, m, 5);
         // A null or short reply throws inside the parse below and sets ok false. Fields parsed
@@ -604,10 +601,10 @@ public class Loader {
                 if(kk[x]==0) pr.gm.pFold[i]=false; else pr.gm.pFold[i]=true;
                 x++;
                 //pCards[i][0]
-                pr.gm.pCards[i][0]=(int)((int)kk[x]&0x00ff) ;
+                pr.gm.pCards[i][0]=kk[x]&0xff;
                 x++;
                 //pCards[i][1]
-                pr.gm.pCards[i][1]=(int)((int)kk[x]&0x00ff) ;
+                pr.gm.pCards[i][1]=kk[x]&0xff;
                 x++;
                 pr.gm.pCardsNum[i]=kk[x];
                 x++;
@@ -619,7 +616,7 @@ public class Loader {
             }
             i=0;
             while(i<5) {
-                pr.gm.oCards[i]=(int)((int)kk[x]&0x00ff) ;
+                pr.gm.oCards[i]=kk[x]&0xff;
                 i++;
                 x++;
             }
