@@ -61,7 +61,7 @@ public class Game {
 		pState[0] = PS_PLAYER;
 		pFold[0] = false;
 		for (int p = 1; p < plNum; p++) {
-			pState[p] = PS1_INGAME;
+			pState[p] = PS_ROBOT;
 			pFold[p] = false;
 		}
 
@@ -105,7 +105,7 @@ public class Game {
 			bet[p] = 0;
 			// Empty seats get no hole cards. Robots' cards start covered and the user's start face
 			// up.
-			if (pState[p] == PS1_EMPTY)
+			if (pState[p] == PS_EMPTY)
 				continue;
 			pCards[p][0] = getCard();
 			pCards[p][1] = getCard();
@@ -167,7 +167,7 @@ public class Game {
 	public int activePlayerNum() {
 		int n = 0;
 		for (int p = 0; p < plNum; p++)
-			if (pState[p] != PS1_EMPTY && !pFold[p]) {
+			if (pState[p] != PS_EMPTY && !pFold[p]) {
 				n++;
 				lastPl = p;
 			}
@@ -814,7 +814,7 @@ public class Game {
 				p++;
 				if (p >= plNum)
 					p = 0;
-			} while (pState[p] == PS1_EMPTY || pFold[p]);
+			} while (pState[p] == PS_EMPTY || pFold[p]);
 			return p;
 		}
 		return p;
@@ -833,7 +833,7 @@ public class Game {
 				p++;
 				if (p >= plNum)
 					p = 0;
-			} while (pState[p] == PS1_EMPTY || pFold[p]);
+			} while (pState[p] == PS_EMPTY || pFold[p]);
 			return p;
 		}
 		return p;
@@ -1000,7 +1000,7 @@ public class Game {
 				p--;
 				if (p < 0)
 					p = plNum - 1;
-			} while (pState[p] == PS1_EMPTY || pFold[p]);
+			} while (pState[p] == PS_EMPTY || pFold[p]);
 			return p;
 		}
 		return p;
@@ -1336,27 +1336,27 @@ public class Game {
 		bet0 = lastBet;
 		switch (round) {
 		case RD_PREFLOP: // preflop
-			int hcard = pCards[movingPl][0] / 10, 
-			lcard = pCards[movingPl][1] / 10, 
-			hs = pCards[movingPl][0] % 10,
-			ls = pCards[movingPl][1] % 10;
-			if (hcard > lcard) { 
-				int t = lcard;
-				lcard = hcard;
-				hcard = t;
+			int lo = pCards[movingPl][0] / 10, 
+			hi = pCards[movingPl][1] / 10, 
+			s0 = pCards[movingPl][0] % 10,
+			s1 = pCards[movingPl][1] % 10;
+			if (lo > hi) { 
+				int t = hi;
+				hi = lo;
+				lo = t;
 			}
-			// Hole ranks are reordered so hcard <= lcard. Raising needs a pair above 10 or suited
+			// Hole ranks are reordered so lo <= hi. Raising needs a pair above 10 or suited
 			// cards with a jack or better, and kings or aces raise 50.
-			if ((hcard == lcard && hcard > 10) || (hs == ls && lcard >= 11)) {
+			if ((lo == hi && lo > 10) || (s0 == s1 && hi >= 11)) {
 				action = AC_RAISE;
-				if (hcard >= 13) {
+				if (lo >= 13) {
 					bet0 = 50;
 				} else {
 					bet0 = smallBet;
 				}
-			} else if ((hcard == lcard && hcard > 7)
-					|| (hs == ls && lcard >= 10) || lcard == hcard + 1
-					|| (lcard == 14 && hcard >= 11)) {
+			} else if ((lo == hi && lo > 7)
+					|| (s0 == s1 && hi >= 10) || hi == lo + 1
+					|| (hi == 14 && lo >= 11)) {
 				action = AC_CALL;
 				bet0 = lastBet;
 			} else {

@@ -326,7 +326,7 @@ public class GameScreen extends Canvas {
 					if (pr.gm.lastBet>0) drawString(pr.st.get("Pot")+" "+pr.gm.lastBet,bankxy[0],bankxy[1]+8,17,true);
 					}
 			}
-				if (pr.gm.tableState==ST_DEALING){
+				if (pr.gm.tableState==Game.TS_GAME){
 		            scrGr.drawImage(dilerImg, dealerxy[abs2rel(pr.gm.dealer)][0], dealerxy[abs2rel(pr.gm.dealer)][1], 3);
 		            // blinks while the user is to move
 		            if (!canmove || (pr.gt.secCnt&2)!=0)
@@ -426,12 +426,12 @@ public class GameScreen extends Canvas {
 	}
 	
     public void drawCard(int card, int x, int y) {
-    	// A value digit of 0 gives a negative row offset, so codes must end in 1 to 9.
-    	int value=card%10;
-    	// Card codes are suit*10+value: value is the last digit and picks the sprite row, suit
+    	// A suit digit of 0 gives a negative row offset, so codes must end in 1 to 9.
+    	int suit=card%10;
+    	// Card codes are rank*10+suit: suit is the last digit and picks the sprite row, rank
     	// starts at 2 and picks the column. E.g. card 34 draws the tile at column 1, row 3, giving
     	// offsets 18 and 84.
-    	int offx=crdW*(card/10 -2), offy=crdH*(value-1);
+    	int offx=crdW*(card/10 -2), offy=crdH*(suit-1);
     	scrGr.setClip(x,y,crdW,crdH);
     	scrGr.drawImage(cardsImg, x-offx, y-offy, 20);
     }
