@@ -152,7 +152,7 @@ public class Game {
 				if (plTimeLimit == 0 && round <= RD_SHOWDOWN) { // start waiting
 					pr.gs.canmove = true;
 					plTimeLimit = plTimeLimitMax;
-					pr.gs.keystate = 0;
+					pr.gs.keystate = GameScreen.KS_GAME;
 				}
 			}
 		} else {
@@ -195,7 +195,7 @@ public class Game {
 			s[c + 2] = oCards[c];
 		}
 		Sort(s);
-		comb = 0;
+		comb = CD_0;
 		rank = 1;
 		subr = 0;
 		rank2 = 1;
@@ -512,47 +512,47 @@ public class Game {
 		subr = subr * 1000000 + subr2 * 10000 + v1 * 100 + v2;
 		if (ksf) {
 			if (sv == 14 && !areset) {
-				comb = 500;
+				comb = CD_RF;
 				textRank = "Royal Flush";
 			} else {
 				if (areset)
-					comb = 401;
+					comb = CD_KSF;
 				else
-					comb = 411;
+					comb = CD_SF;
 				textRank = "Straight Flush";
 			}
 		} else if (rank == 4) {
-			comb = 400;
+			comb = CD_4;
 			textRank = "Four of a Kind";
 		} else if (rank == 3 && rank2 == 2) {
-			comb = 320;
+			comb = CD_32;
 			textRank = "Full House";
 		} else if (flush) {
-			comb = 311;
+			comb = CD_FL;
 			textRank = "Flush";
 		} else if (straight) {
 			if (areset)
-				comb = 301;
+				comb = CD_KST;
 			else
-				comb = 302;
+				comb = CD_ST;
 			textRank = "Straight";
 		} else if (rank == 3) {
-			comb = 300;
+			comb = CD_3;
 			textRank = "Three of a Kind";
 		} else if (rank == 2 && rank2 == 2) {
-			comb = 220;
+			comb = CD_22;
 			textRank = "Two Pairs";
 		} else if (rank == 2) {
-			comb = 200;
+			comb = CD_2;
 			textRank = "One Pair";
 		} else if (max > 2 && !m) { 
-			comb = 211;
+			comb = CD_FL4;
 			textRank = "Probably Flash";
 		} else if (max > 2 && !m) {  
-			comb = 201;	 
+			comb = CD_ST4;	 
 			textRank = "Probably Straight";
 		} else {
-			comb = 0;
+			comb = CD_0;
 			textRank = "High Card";
 		}
 		// The category code is multiplied by 1e8 so it always outranks the tie-break part (at most
@@ -583,7 +583,7 @@ public class Game {
 
 		// Round 0 posts blinds and deals. Rounds 1..4 bet, and nextround says the betting turn has
 		// come back around.
-		if (round == 0) { // post blinds
+		if (round == RD_DEAL) { // post blinds
 			postBlinds();
 		} else if (round < RD_SHOWDOWN) { // preflop - river
 			if (nextround) { 
@@ -626,7 +626,7 @@ public class Game {
 				if (plTimeLimit == 0) { // start waiting
 					pr.gs.canmove = true;
 					plTimeLimit = plTimeLimitMax;
-					pr.gs.keystate = 0;
+					pr.gs.keystate = GameScreen.KS_GAME;
 				}
 			} else { // robots actions
 				rbAction();	 
@@ -684,7 +684,7 @@ public class Game {
 	public void circle_old() {
 		if (pr.gs.ocardmoving || pr.gs.movingwin) // check if running animation
 			return; // animation of running
-		if (pr.gs.state == 1 || pr.gs.cardmoving || pr.gs.ocardmoving) // card move
+		if (pr.gs.state == GameScreen.ST_DEALING || pr.gs.cardmoving || pr.gs.ocardmoving) // card move
 			return;
 		switch (round) {
 		case RD_DEAL: // post blinds
@@ -759,7 +759,7 @@ public class Game {
 	}
 
 	public void deal() {
-		pr.gs.state = 1;
+		pr.gs.state = GameScreen.ST_DEALING;
 		plActiveNum = activePlayerNum();
 		for (int p = 0; p < plNum; p++) {
 			pCardsNum[p] = 0; // forget hole cards
@@ -1162,7 +1162,7 @@ public class Game {
 				country[p] = "";
 				money[p] = 0;
 				bet[p] = 0;
-				pState[p] = 0;
+				pState[p] = PS_EMPTY;
 				Bank = pr.ld.readInt(cmd, 6);
 				tableState = cmd[10];
 				plActiveNum = activePlayerNum();
@@ -1322,7 +1322,7 @@ public class Game {
 				if (plTimeLimit == 0 && round < RD_SHOWDOWN && round != RD_DEAL) { // start waiting
 					pr.gs.canmove = true;
 					plTimeLimit = plTimeLimitMax;
-					pr.gs.keystate = 0;
+					pr.gs.keystate = GameScreen.KS_GAME;
 				}
 			} else {
 				pr.gs.canmove = false;
@@ -1506,7 +1506,7 @@ public class Game {
 	public static final String[] rbnames = { "RUSLAN", "OLEG", "ANDREW", "LOLA", "LENA" };
 
 	public void start() {
-		pr.gs.keystate = 0;
+		pr.gs.keystate = GameScreen.KS_GAME;
 		plTimeLimit = 0;
 		String s = userName;
 		int r = userAvatar;		
@@ -1528,7 +1528,7 @@ public class Game {
 		DealCards();
 		pr.ld.network = false;
 		pr.ld.tableid = 0;
-		pr.gs.mode = 1;
+		pr.gs.mode = GameScreen.MD_GAME;
 		tableState = TS_GAME;
 	}
 

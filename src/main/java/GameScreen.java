@@ -62,7 +62,7 @@ public class GameScreen extends Canvas {
     public static final int actW=16, actH=16;
     public static final int helpx0=18;
     public static final int avW=44, avH=66;
-    public static final int[] rmenu={-1, 500, 100, 40, 20, 0, -2};
+    public static final int[] rmenu={RM_ALL, 500, 100, 40, 20, 0, RM_CANCEL};
     public static final String[] leaveMenu={"Leave the table?","Yes","No"};
     public static final int covW=8, covH=12;
     public static final int crdW=18, crdH=28;
@@ -102,9 +102,9 @@ public class GameScreen extends Canvas {
     		{"Training", "Championship"}};
     public int mode, state, mode0, menumode, menulen, selecteditem, menui0, menuitemh=16;
     public String menutitle;
-    public Image[] symbols=new Image[46];
-    public Image[] symbols2=new Image[46];
-    public Image[] symbols3=new Image[46];
+    public Image[] symbols=new Image[symNum];
+    public Image[] symbols2=new Image[symNum];
+    public Image[] symbols3=new Image[symNum];
     public byte[] symdx={6, 6, 6, 6, 5, 5, 6, 5, 2, 4, 5, 4, 8, 6, 6, 5, 6, 6, 5, 6, 6, 6, 8, 6, 6, 5, 5, 3, 5, 5, 5,
     		4, 5, 4, 5, 5, 2, 2, 3, 3, 3, 5, 2, 3, 5};
     public boolean noconnection, sound=true, vibration=true, emptytable;
@@ -251,10 +251,10 @@ public class GameScreen extends Canvas {
 	public void draw() {
 		scrGr.setClip(0,0,scrW,scrH);
 		try {                        
-            scrGr.drawImage(tableImg, 0, 0, 20);
+            scrGr.drawImage(tableImg, 0, 0, lt);
             for (int p=0; p<4; p++) {
         			int pl = rel2abs(p);
-        			if (pr.gm.pState[pl] != 0) {
+        			if (pr.gm.pState[pl] != Game.PS_EMPTY) {
         			    av=pr.gm.avatar[pl];
         			    int pst=0;
         			    if (pl == talkingpl && talkingcnt>0) {
@@ -279,19 +279,19 @@ public class GameScreen extends Canvas {
             scrGr.setClip(0,0,scrW,scrH);
             for (int k=0; k<5; k++) {
             	int ppl=rel2abs(k);
-            	if (pr.gm.pState[ppl]!=0) {
+            	if (pr.gm.pState[ppl]!=Game.PS_EMPTY) {
                 	if (pr.gm.pCover[ppl][0]) {
                	// The user's covered cards overlap by half a cover, the others by cardcoverdx.
                	if (k<4) {
 	                  	if (pr.gm.pCardsNum[ppl]>0)
-	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0], cardsxy[k][1], 20);
+	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0], cardsxy[k][1], lt);
 	                	if (pr.gm.pCardsNum[ppl]>1)
-	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0]+cardcoverdx, cardsxy[k][1]+cardcoverdy, 20);
+	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0]+cardcoverdx, cardsxy[k][1]+cardcoverdy, lt);
                	} else {
 	                  	if (pr.gm.pCardsNum[ppl]>0)
-	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0], cardsxy[k][1], 20);
+	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0], cardsxy[k][1], lt);
 	                	if (pr.gm.pCardsNum[ppl]>1)
-	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0]+covW-1, cardsxy[k][1]+(cardcoverdy>>1), 20);
+	                		scrGr.drawImage(cardCoverImg, cardsxy[k][0]+covW-1, cardsxy[k][1]+(cardcoverdy>>1), lt);
                	}
                 	} else {
                 		if (pr.gm.pCardsNum[ppl]>0)
@@ -321,13 +321,13 @@ public class GameScreen extends Canvas {
 			if (!ttalk) {
 			            // Bank and pot are shown from round 1, once bets exist or from round 5,
 			            // and hidden while cards are moving.
-			            if (((pr.gm.round>=5) || (pr.gm.Bank!=0 && pr.gm.lastBet!=0)) && pr.gm.round>=1 && !cardmoving) {
-					if (pr.gm.Bank >0 ) drawString(pr.st.get("Bank")+" "+pr.gm.Bank,bankxy[0],bankxy[1],17,true);
-					if (pr.gm.lastBet>0) drawString(pr.st.get("Pot")+" "+pr.gm.lastBet,bankxy[0],bankxy[1]+8,17,true);
+			            if (((pr.gm.round>=Game.RD_SHOWDOWN) || (pr.gm.Bank!=0 && pr.gm.lastBet!=0)) && pr.gm.round>=Game.RD_PREFLOP && !cardmoving) {
+					if (pr.gm.Bank >0 ) drawString(pr.st.get("Bank")+" "+pr.gm.Bank,bankxy[0],bankxy[1],ct,true);
+					if (pr.gm.lastBet>0) drawString(pr.st.get("Pot")+" "+pr.gm.lastBet,bankxy[0],bankxy[1]+8,ct,true);
 					}
 			}
 				if (pr.gm.tableState==Game.TS_GAME){
-		            scrGr.drawImage(dilerImg, dealerxy[abs2rel(pr.gm.dealer)][0], dealerxy[abs2rel(pr.gm.dealer)][1], 3);
+		            scrGr.drawImage(dilerImg, dealerxy[abs2rel(pr.gm.dealer)][0], dealerxy[abs2rel(pr.gm.dealer)][1], cc);
 		            // blinks while the user is to move
 		            if (!canmove || (pr.gt.secCnt&2)!=0)
 		            	drawActive(pr.gm.movingPl);
@@ -335,11 +335,11 @@ public class GameScreen extends Canvas {
 				else
 					canmove=false;
 				// The winner's hand flashes only when it is face up and holds both cards.
-				if (pr.gm.round==6 && movingwin && !pr.gm.pCover[pr.gm.winPlayer][0] && pr.gm.pCardsNum[pr.gm.winPlayer]==2) { 
+				if (pr.gm.round==Game.RD_SHOWDOWN1 && movingwin && !pr.gm.pCover[pr.gm.winPlayer][0] && pr.gm.pCardsNum[pr.gm.winPlayer]==2) { 
 					int npl=abs2rel(pr.gm.winPlayer);
 		        	if ((pr.gt.Cnt&1)!=0) {
 			            scrGr.setClip(0,0,scrW,scrH);
-		        		scrGr.drawImage(plpodsvetkaImg, pcardsxy[npl][0]-2-1, pcardsxy[npl][1]-3, 20);
+		        		scrGr.drawImage(plpodsvetkaImg, pcardsxy[npl][0]-2-1, pcardsxy[npl][1]-3, lt);
 		        	}
 				}
 	            for (int k=0; k<5; k++) {
@@ -360,10 +360,10 @@ public class GameScreen extends Canvas {
 			drawLeaveMenu(0, scrH);
 		} else if (canmove) {
 			  if (pr.gm.activePlayerNum()>1)
-				  drawButton(0, scrW-135-4, buttonY);
-			  drawButton(1, scrW-90-2, buttonY);
+				  drawButton(BT_FOLD, scrW-135-4, buttonY);
+			  drawButton(BT_CALL, scrW-90-2, buttonY);
 			  if (!pr.gm.allin)
-				  drawButton(2, scrW-45, buttonY);
+				  drawButton(BT_RAISE, scrW-45, buttonY);
 			  if (pr.gm.plTimeLimit>0)
 					drawTime();
 			  if (keystate==KS_RAISEMENU)
@@ -379,26 +379,26 @@ public class GameScreen extends Canvas {
 		int x=activexy[k][0]-(actW>>1), y=activexy[k][1]-(actH>>1);
 		int svy=actH*k;
 		scrGr.setClip(x,y,actW,actH);
-		scrGr.drawImage(activeImg,x,y-svy, 20);
+		scrGr.drawImage(activeImg,x,y-svy, lt);
 	}
 	
 	  
 	public void drawAvatar(int avt, int pst, int x, int y) {
 		int offx=avt*avW, offy=pst*avH;
 		scrGr.setClip(x,y,avW,avH);
-		scrGr.drawImage(avatarImg,x-offx,y-offy, 20);
+		scrGr.drawImage(avatarImg,x-offx,y-offy, lt);
 	}
 	
 	public void drawAvatars() {
 		int itemW=avW, x = (scrW>>1)-(3*avW>>1), y = (scrH>>1)-avH;
 		scrGr.setClip(0,0,scrW,scrH);
-		scrGr.drawImage(backImg, 0, 0, 20);
-		drawString(pr.gm.userName, scrW>>1, y-2, 33,true);
-	    drawString(pr.st.get("Please select Avatar"), scrW>>1, y+2*avH+2, 17,true);
+		scrGr.drawImage(backImg, 0, 0, lt);
+		drawString(pr.gm.userName, scrW>>1, y-2, cb,true);
+	    drawString(pr.st.get("Please select Avatar"), scrW>>1, y+2*avH+2, ct,true);
 		for (int k=0; k<5; k++) {
 			drawAvatar(k, 0, x, y);
 			if (k==selavatar && pr.gt.Cnt>=4) {
-				scrGr.drawImage(selAvatarImg, x, y, 20);
+				scrGr.drawImage(selAvatarImg, x, y, lt);
 			}
 			x += itemW;
 			if (k==2) {
@@ -413,13 +413,13 @@ public class GameScreen extends Canvas {
 	public void drawButton(int action, int x, int y) {
 		int offy=action*ButH;
 		scrGr.setClip(x,y,ButW,ButH);
-		scrGr.drawImage(buttonsImg, x, y-offy, 20);
+		scrGr.drawImage(buttonsImg, x, y-offy, lt);
 	}
 	
 	public void drawCanva() {
 		try {
 	        scrGr.setClip(0,0,scrW,scrH);
-	        scrGr.drawImage(backImg, 0, 0, 20);
+	        scrGr.drawImage(backImg, 0, 0, lt);
 		} catch (Exception err) {
 		}
 			
@@ -433,7 +433,7 @@ public class GameScreen extends Canvas {
     	// offsets 18 and 84.
     	int offx=crdW*(card/10 -2), offy=crdH*(suit-1);
     	scrGr.setClip(x,y,crdW,crdH);
-    	scrGr.drawImage(cardsImg, x-offx, y-offy, 20);
+    	scrGr.drawImage(cardsImg, x-offx, y-offy, lt);
     }
      
     public void drawCover() {
@@ -444,7 +444,7 @@ public class GameScreen extends Canvas {
         	
         }
         // If cover.png fails to load, logo stays null and the drawImage call that follows throws.
-        scrGr.drawImage(logo, 0, 0, 20);
+        scrGr.drawImage(logo, 0, 0, lt);
         logo = null;
         mode=MD_COVER;
         repaint();
@@ -460,7 +460,7 @@ public class GameScreen extends Canvas {
     	 scrGr.setClip(0,0,scrW,scrH);
          scrGr.setColor(0);
  		scrGr.fillRect(0, 0, scrW, scrH);
-    	scrGr.drawImage(gameoverImg, scrW>>1, scrH>>1, 3);
+    	scrGr.drawImage(gameoverImg, scrW>>1, scrH>>1, cc);
 		 mode=MD_GAMEOVER;
          repaint();
 		serviceRepaints();
@@ -495,17 +495,17 @@ public class GameScreen extends Canvas {
 				} else {
 					if (y>helpyn)
 						break;
-					drawString(pr.st.help[pr.st.locint][i], helpx0, y, 20, clText, clShadow);
+					drawString(pr.st.help[pr.st.locint][i], helpx0, y, lt, clText, clShadow);
 				}
 			}
 		}
 		// The up arrow appears once scrolled down; the down arrow appears until the last line
 		// meets the bottom edge.
 		if (helpy<0) {
-			drawSButton(1, (scrW>>1)-SButW, scrH-20);
+			drawSButton(BS_UP, (scrW>>1)-SButW, scrH-20);
 		}
 		if (helpy>-(helplen*fnsh-(helpyn-helpy0))) {
-			drawSButton(2, scrW>>1, scrH-20);
+			drawSButton(BS_DOWN, scrW>>1, scrH-20);
 		}
         repaint();
 		serviceRepaints();
@@ -513,15 +513,15 @@ public class GameScreen extends Canvas {
     
     public void drawHiScores(){
         final int helpy0=48, dY=16, hx=64, hxn=130, hxb=192;
-		scrGr.drawImage(backImg, 0, 0, 20);
+		scrGr.drawImage(backImg, 0, 0, lt);
 		drawTitle(pr.st.get("HI-SCORES"));
 		for (int k=0; k<10; k++) {
         	int y=helpy0+dY*(k+2);
            	if (winnumbers[k].compareTo("0")!=0) {
-		    drawString(winnumbers[k]+". ", hx, y, 24, true);
-		    drawString(winners[k], hx, y, 20, true);
-		    drawString(wincountry[k], hxn, y, 17, true);
-		    drawString(winscores[k], hxb, y, 24, true);
+		    drawString(winnumbers[k]+". ", hx, y, rt, true);
+		    drawString(winners[k], hx, y, lt, true);
+		    drawString(wincountry[k], hxn, y, ct, true);
+		    drawString(winscores[k], hxb, y, rt, true);
              }
          } 
         repaint();
@@ -540,9 +540,9 @@ public class GameScreen extends Canvas {
 			for (int i=0; i<lm_len; i++) {
 				String s=pr.st.get(leaveMenu[i]);
 				if (i==lm_seli)
-					drawString(s, x+(lm_width>>1), y+itemH*i+1, 17, false);
+					drawString(s, x+(lm_width>>1), y+itemH*i+1, ct, false);
 				else 
-					drawString(s, x+(lm_width>>1), y+itemH*i+1, 17, true);
+					drawString(s, x+(lm_width>>1), y+itemH*i+1, ct, true);
 			}
 			// frame
 			scrGr.setColor(clMenuBr);
@@ -552,7 +552,7 @@ public class GameScreen extends Canvas {
 	public void drawLogo() {
 		scrGr.setColor(0);
 		scrGr.fillRect(0, 0, scrW, scrH);
-		scrGr.drawImage(logo, scrW>>1, (scrH>>1)+logoy, 3);
+		scrGr.drawImage(logo, scrW>>1, (scrH>>1)+logoy, cc);
         repaint();
 		serviceRepaints();
      }
@@ -560,7 +560,7 @@ public class GameScreen extends Canvas {
     public void drawMenu() {
         int y=0, x=scrW>>1;
 		// With no game in progress, the Continue item is skipped by starting the list at 1.
-		if (menumode==0 && newgame)
+		if (menumode==MM_MAIN && newgame)
 			menui0=1;
 		else menui0=0;
 		menulen = menu[menumode].length;
@@ -570,11 +570,11 @@ public class GameScreen extends Canvas {
 		drawTitle(pr.st.get(menutitle));
         for (int k=menui0; k<menulen; k++) {
         	String s;
-        	if (menumode==1 && k==2) {
+        	if (menumode==MM_OPTIONS && k==2) {
         		if (pr.st.locint==0) s="\u0420\u0443\u0441\u0441\u043a\u0438\u0439";
         		else s="English";
         	} else s=pr.st.get(menu[menumode][k]);
-        	if (menumode==1) { //options
+        	if (menumode==MM_OPTIONS) { //options
         		if (k==0) { // sounds
         			if (sound)
             			s="^"+s;
@@ -597,16 +597,16 @@ public class GameScreen extends Canvas {
 				drawMenuAnim(animenu[pr.gt.Cnt], x+w2+dbte, y, true);
 				drawMenuAnim(animenu[pr.gt.Cnt], x-w2-dbte, y, false);
 				scrGr.setClip(0,0,scrW,scrH);
-				drawString1(s, x, y+1, 17);
+				drawString1(s, x, y+1, ct);
         	} else {
 				scrGr.setClip(0,0,scrW,scrH);
-                drawString1(s, x, y+1, 17);
+                drawString1(s, x, y+1, ct);
         	}
 	        y+=menuitemh;
         }
 		scrGr.setClip(0,0,scrW,scrH);
-		if (menumode!=0)
-			drawSButton(0, scrW-SButW-6, scrH-20);
+		if (menumode!=MM_MAIN)
+			drawSButton(BS_BACK, scrW-SButW-6, scrH-20);
         repaint();
 		serviceRepaints();
     }
@@ -617,16 +617,16 @@ public class GameScreen extends Canvas {
 			x-=AnimW;
 		}
 		scrGr.setClip(x,y,AnimW,AnimH);
-		scrGr.drawImage(menuImg,x-offx, y-offy, 20);
+		scrGr.drawImage(menuImg,x-offx, y-offy, lt);
     }
 	
 	public void drawPCard(int k) {
 		int p=rel2abs(k);
 	    	scrGr.setClip(0,0,scrW,scrH);
-		if (pr.gm.pState[p]!=0) {
+		if (pr.gm.pState[p]!=Game.PS_EMPTY) {
 			int x=cardxy[k][0], y=cardxy[k][1], anchor=cardxy[k][2];
 		    	try {
-		    	scrGr.drawImage(cardImg, x-crdW,y, 20);
+		    	scrGr.drawImage(cardImg, x-crdW,y, lt);
 		    	scrGr.setClip(x-17,y+2, 35,17);
 		    	String s=pr.gm.nick[p];
 	    		// Cuts nicknames to 33 pixels and adds a dot, so they fit the 35-pixel clip.
@@ -664,7 +664,7 @@ public class GameScreen extends Canvas {
 		}
 	    try {
 			scrGr.setClip(x,y, w, h);
-	    	scrDGr.drawImage(playerImg[avt][k>>1], x-offx, y, 20,flip);
+	    	scrDGr.drawImage(playerImg[avt][k>>1], x-offx, y, lt,flip);
 	     } catch (Exception err) {
 	    } 		
 	}
@@ -694,12 +694,12 @@ public class GameScreen extends Canvas {
 			String s=String.valueOf(rmenu[i]);
 			if (i==rm_len-1)
 				s=pr.st.get("Cancel");
-			else if (rmenu[i]==-1)
+			else if (rmenu[i]==RM_ALL)
 				s=pr.st.get("All");
 			if (i==rm_seli)
-				drawString(s, x+(rm_width>>1), y+itemH*i+1, 17, false);
+				drawString(s, x+(rm_width>>1), y+itemH*i+1, ct, false);
 			else 
-				drawString(s, x+(rm_width>>1), y+itemH*i+1, 17, true);
+				drawString(s, x+(rm_width>>1), y+itemH*i+1, ct, true);
 		}
 		// frame
 		scrGr.setColor(clMenuBr);
@@ -708,7 +708,7 @@ public class GameScreen extends Canvas {
     
     public void drawSButton(int a, int x, int y) {
     	scrGr.setClip(x, y, SButW, SButW);
-    	scrGr.drawImage(buttons, x-a*SButW, y, 20);
+    	scrGr.drawImage(buttons, x-a*SButW, y, lt);
     }
     
       public void drawSplash() {
@@ -726,7 +726,7 @@ public class GameScreen extends Canvas {
 	        }
 		}
 		try {
-            scrGr.drawImage(logo, 0, 0, 20);
+            scrGr.drawImage(logo, 0, 0, lt);
 		} catch (Exception e) {
         }
         repaint();
@@ -779,13 +779,13 @@ public class GameScreen extends Canvas {
 	       	 }
 				// Anchor bits follow Graphics: 8 is RIGHT, 1 is HCENTER, 0x40 is BASELINE and 0x20
 				// is BOTTOM. Only these shift the start point.
-				if ((anchor&8)!=0)
+				if ((anchor&Graphics.RIGHT)!=0)
 		            x-=sw;
-				else if ((anchor&1)!=0)
+				else if ((anchor&Graphics.HCENTER)!=0)
 		            x-=sw>>1;
-				if ((anchor&0x40)!=0)
+				if ((anchor&Graphics.BASELINE)!=0)
 		            y-=6;
-				else if ((anchor&0x20)!=0)
+				else if ((anchor&Graphics.BOTTOM)!=0)
 		            y-=sym2H;
 			for (int k=0; k<s.length(); k++) {
 				char c=s.charAt(k);
@@ -793,7 +793,7 @@ public class GameScreen extends Canvas {
 				// inv picks the symbols2 set; false picks symbols3, which is used for the selected
 				// menu item and for speech text.
 				Image id=inv?symbols2[ii]:symbols3[ii];
-				scrGr.drawImage(id, x, y, 20);
+				scrGr.drawImage(id, x, y, lt);
 				x+=symdx[ii];
 			}
         }
@@ -823,13 +823,13 @@ public class GameScreen extends Canvas {
 	       	    // Uses a fixed 10-pixel width for every character, unlike the proportional
 	       	    // drawString.
 	       	    int sw=s.length()*symW;
-				if ((anchor&8)!=0)
+				if ((anchor&Graphics.RIGHT)!=0)
 		            x-=sw;
-				else if ((anchor&1)!=0)
+				else if ((anchor&Graphics.HCENTER)!=0)
 		            x-=sw>>1;
-				if ((anchor&0x40)!=0)
+				if ((anchor&Graphics.BASELINE)!=0)
 		            y-=6;
-				else if ((anchor&0x20)!=0)
+				else if ((anchor&Graphics.BOTTOM)!=0)
 		            y-=8;
 			for (int k=0; k<s.length(); k++) {
 				char c=s.charAt(k);
@@ -849,7 +849,7 @@ public class GameScreen extends Canvas {
 				}
 				// Spaces advance the pen but draw nothing, since index symSP has no glyph.
 				if (ii!=symSP)
-					scrGr.drawImage(symbols[ii], x, y, 20);
+					scrGr.drawImage(symbols[ii], x, y, lt);
 				x+=symW;
 			}
         }
@@ -873,7 +873,7 @@ public class GameScreen extends Canvas {
         			y1=y0+(fh>>1)+2;
         		for (int j=0; j<value; j++) {
 				    scrGr.setClip(x, y, fw, fh);
-		        	scrGr.drawImage(fishkiImg, x-fx, y-fy, 20);
+		        	scrGr.drawImage(fishkiImg, x-fx, y-fy, lt);
 	        		// Each extra chip is drawn one pixel higher to look stacked.
 	        		y--;
         		}
@@ -881,7 +881,7 @@ public class GameScreen extends Canvas {
         	}
         }
         // The total is centred under the stacks, below the tallest chip of the first value drawn.
-        drawString(String.valueOf(sum), (x0+x)>>1, y1, 17, clText, clShadow);
+        drawString(String.valueOf(sum), (x0+x)>>1, y1, ct, clText, clShadow);
       }//drawSum
         
 	public void drawTalk() {
@@ -896,15 +896,15 @@ public class GameScreen extends Canvas {
 		}
 		talkH=18;
 			// Bubble anchors use the same bits: 8 right-aligns, 1 centres the box.
-			if ((a&8)!=0)
+			if ((a&Graphics.RIGHT)!=0)
 	            x-=w;
-			else if ((a&1)!=0)
+			else if ((a&Graphics.HCENTER)!=0)
 	            x-=w>>1;
 		scrGr.setClip(x, y, w, talkH);
 		scrGr.setColor(clTalkBg);
 		scrGr.fillRoundRect(x, y, w-1, talkH-1, 15, 15);
 		scrGr.setColor(clTalkText);
-        drawString(talkText, x+5, y+5, 20, false);
+        drawString(talkText, x+5, y+5, lt, false);
 		scrGr.drawRoundRect(x, y, w-1, talkH-1, 15, 15);
 		talkingcnt--;
 		if (talkingcnt<=0) talkingcnt=0;
@@ -915,7 +915,7 @@ public class GameScreen extends Canvas {
 		scrGr.setClip(x, y, timeW, timeH);
         // The bar width scales the remaining time to a 30000 ms full bar: 15000 ms left fills 87
         // of the 174 pixels.
-        int fr=pr.gm.plTimeLimit*timeW/30000;
+        int fr=pr.gm.plTimeLimit*timeW/Game.plTimeLimitMax;
 		scrGr.setColor(clTimeLimit);
 		scrGr.fillRect(x, y, fr, timeH);
 		scrGr.setColor(clTimeBr);
@@ -927,7 +927,7 @@ public class GameScreen extends Canvas {
         if (pr.gm.plTimeLimit<=0) {
             pr.gm.plTimeLimit=0;
 			// Action code 3 is fold, the same code used by the fold key.
-			pr.gm.plAction(3, 0);
+			pr.gm.plAction(Game.AC_FOLD, 0);
         }
 	}
     public void drawTitle(String title) {
@@ -935,7 +935,7 @@ public class GameScreen extends Canvas {
 		drawMenuAnim(2, (scrW>>1)+hw, ytitle-1, true);
 	    drawMenuAnim(2, (scrW>>1)-hw, ytitle-1, false);
 		scrGr.setClip(0,0,scrW,scrH);
-        drawString1(title, scrW>>1, ytitle, 17);
+        drawString1(title, scrW>>1, ytitle, ct);
     }
       /**
        * Drops image references and symbol glyphs, then calls gc; symbols3 is cleared with
@@ -968,11 +968,11 @@ public class GameScreen extends Canvas {
    			gc();
       }
 	  public void freeSymbols() {
-	  		for (int i=0; i<46; i++)
+	  		for (int i=0; i<symNum; i++)
 	  			symbols[i]=null;
       }
 	  public void freeSymbols2() {
-		  for (int i=0; i<46; i++) {
+		  for (int i=0; i<symNum; i++) {
 	  			symbols2[i]=null;
 	  			symbols3[i]=null;
 		  }
@@ -1066,14 +1066,14 @@ public class GameScreen extends Canvas {
 							// Folding is refused when only one active player is left; the fold
 							// button is hidden in the same case.
 							if (canmove && pr.gm.activePlayerNum()>1) {
-								pr.gm.plAction(3,0);
+								pr.gm.plAction(Game.AC_FOLD,0);
 								keycode=0;
 							}
 							break;
 				        case KEY_NUM5: // call
 							if (canmove) {
 								// Action 4 is call, sent with the current lastBet.
-								pr.gm.plAction(4,pr.gm.lastBet);
+								pr.gm.plAction(Game.AC_CALL,pr.gm.lastBet);
 								keycode=0;
 							}
 							break;
@@ -1109,10 +1109,10 @@ public class GameScreen extends Canvas {
 	                	if (rm_seli==rm_len-1) break; //cancelled by user 
                         // All-in (-1) is sent as action 7 with the user's whole stack; other rows
                         // go as action 5 with the listed amount.
-                        if (rmenu[rm_seli] == -1) { // allin
-                            pr.gm.plAction(7, pr.gm.money[pr.gm.playerI]);
+                        if (rmenu[rm_seli] == RM_ALL) { // allin
+                            pr.gm.plAction(Game.AC_ALLIN, pr.gm.money[pr.gm.playerI]);
                         } else {
-                        	pr.gm.plAction(5, rmenu[rm_seli]);
+                        	pr.gm.plAction(Game.AC_RAISE, rmenu[rm_seli]);
                         }
 	                	break;
 			        case KEY_NUM8:
@@ -1164,7 +1164,7 @@ public class GameScreen extends Canvas {
 		                  if (selecteditem<menulen-1)
 		                       selecteditem++;
 				    } else if (keycode == KEY_NUM5 || keycode == KEY_LSK) {
-				        	if (menumode==0) {
+				        	if (menumode==MM_MAIN) {
 								switch (selecteditem) {
 								case 0: // continue
 									// Continue only works after a game has started; with newgame
@@ -1180,7 +1180,7 @@ public class GameScreen extends Canvas {
 									}
 									break; 
 								case 1: // new game
-				        			menumode=2;
+				        			menumode=MM_NEWGAME;
 				        			selecteditem=0;
 				        			menutitle="New Game";
 					        		break; 
@@ -1190,7 +1190,7 @@ public class GameScreen extends Canvas {
 					                loadHelp();
 									break; 
 								case 3:	// options
-				        			menumode=1;
+				        			menumode=MM_OPTIONS;
 				        			selecteditem=0;
 				        			menutitle="Options";
 					        		break; 
@@ -1204,7 +1204,7 @@ public class GameScreen extends Canvas {
 									pr.quit();
 									break;
 								}
-				        	} else if (menumode==2) { // new game
+				        	} else if (menumode==MM_NEWGAME) { // new game
 				        		if (selecteditem==0) { // training
 				        			newgame=false;
 				        			pr.ld.network=false;
@@ -1219,7 +1219,7 @@ public class GameScreen extends Canvas {
 				        				melody=null;
 				        			} catch (Exception e) {}
 				        		keycode=0;
-				        	} else if (menumode==1) {
+				        	} else if (menumode==MM_OPTIONS) {
 				        		if (selecteditem==0) { // sound
 				        			sound=!sound;
 				        			if (sound) {
@@ -1248,24 +1248,24 @@ public class GameScreen extends Canvas {
 				        		pr.save();
 				        	}
 				        } else if (keycode == KEY_RSK || keycode ==KEY_NUM4) { //back
-				        	if (menumode==2) { // new game
-				    	    	menumode=0;
+				        	if (menumode==MM_NEWGAME) { // new game
+				    	    	menumode=MM_MAIN;
 				    	    	menutitle="Menu";
 				    	    	selecteditem=1;
-				    	    } else if (menumode==1) { //options
-				    	    	menumode=0;
+				    	    } else if (menumode==MM_OPTIONS) { //options
+				    	    	menumode=MM_MAIN;
 				    	    	menutitle="Menu";
 				    	    	selecteditem=3;
-				    	    } else if (menumode==3) { //local/general hiscores
-				    	    	menumode=0;
+				    	    } else if (menumode==MM_HISCORES) { //local/general hiscores
+				    	    	menumode=MM_MAIN;
 				    	    	menutitle="Menu";
 				    	    	selecteditem=4;
 				    	    } else if (menumode==4) { // general  hiscores
-				    	    	menumode=3;
+				    	    	menumode=MM_HISCORES;
 				    	    	menutitle="HI-SCORES";
 				    	    	selecteditem=0;
 				    	    } else if (menumode==5) { // local hiscores
-				    	    	menumode=3;
+				    	    	menumode=MM_HISCORES;
 				    	    	menutitle="HI-SCORES";
 				    	    	selecteditem=1;
 				    	    }
@@ -1282,7 +1282,7 @@ public class GameScreen extends Canvas {
 				} else if (keycode == KEY_NUM5 || keycode == KEY_LSK) {
 				    	if (helpFromMenu) {
 				    	   	mode=MD_MENU;
-				    	   	menumode=0;
+				    	   	menumode=MM_MAIN;
 				    	   	menutitle="Menu";
 				    	   	selecteditem=2;
 				    	} else {
@@ -1293,7 +1293,7 @@ public class GameScreen extends Canvas {
 			case MD_HISCORES:
 				if (keycode == KEY_NUM5 || keycode == KEY_LSK) {
      		    	mode=MD_MENU;
-     		    	menumode=0;
+     		    	menumode=MM_MAIN;
     	    		menutitle="Menu";
     		    	selecteditem=4;
     		    }
@@ -1345,9 +1345,9 @@ public class GameScreen extends Canvas {
     public void loadHiScores() {
     	mode=MD_PAUSE;
 	    scrGr.setClip(0, 0, scrW, scrH);
-		scrGr.drawImage(backImg, 0, 0, 20);
+		scrGr.drawImage(backImg, 0, 0, lt);
 		drawTitle(pr.st.get("HI-SCORES"));
-		drawString(pr.st.get("Loading..."), scrW>>1, 39, 17, true);
+		drawString(pr.st.get("Loading..."), scrW>>1, 39, ct, true);
   		repaint();
 		serviceRepaints();
   		// Blocks during connect and hiScores, which is why Loading is painted first.
@@ -1439,7 +1439,7 @@ public class GameScreen extends Canvas {
 		  if (pr.gm.oCardsNum<i) {
 			  ocardmoving=true;
 	 		  oCardsTo=i;
-	   	      numcard=154;
+	   	      numcard=Game.CD_COVER;
 		    }
 		  }
 
@@ -1481,10 +1481,10 @@ public class GameScreen extends Canvas {
 	public void movingoCard() {
 	    boolean over=false;
 	    // card image codes 154, 151, 152 form the turning animation
-	    if (numcard==154)
-	    	numcard=151;
-	    else if (numcard==151)
-	    	numcard=152;
+	    if (numcard==Game.CD_COVER)
+	    	numcard=Game.CD_ANI1;
+	    else if (numcard==Game.CD_ANI1)
+	    	numcard=Game.CD_ANI2;
 	    else over=true;
 	    if (over)
 	    	pr.gm.oCardsNum++;
@@ -1492,7 +1492,7 @@ public class GameScreen extends Canvas {
 		   // Several table cards can be dealt in one call; the animation restarts at 154 until
 		   // oCardsNum reaches oCardsTo.
 		   if (pr.gm.oCardsNum<oCardsTo) {
-		   		numcard=154;
+		   		numcard=Game.CD_COVER;
 		   } else
 		   		ocardmoving=false;
 		}
@@ -1502,7 +1502,7 @@ public class GameScreen extends Canvas {
  	 * Only copies the off-screen buffer; all drawing goes to scr through scrGr.
  	 */
  	protected void paint(Graphics g) {
- 		g.drawImage(scr,0,0,20);
+ 		g.drawImage(scr,0,0,lt);
  	}
 
 	public void show(int k) {
@@ -1517,19 +1517,19 @@ public class GameScreen extends Canvas {
 			talkingpl=pl;
 			String actstr="";
 			switch (plact) {
-			case 1: //small blind
+			case Game.AC_POSTSB: //small blind
 				actstr=pr.st.get("Small Blind")+" ("+sum+")";
 				break;
-			case 2: //big blind
+			case Game.AC_POSTBB: //big blind
 				actstr=pr.st.get("Big Blind")+" ("+sum+")";
 				break;
-			case 3: //fold
+			case Game.AC_FOLD: //fold
 				actstr=pr.st.get("Fold");
 				break;
-			case 4:
+			case Game.AC_CALL:
 				actstr=pr.st.get("Call")+" ("+sum+")";
 				break;
-			case 5:
+			case Game.AC_RAISE:
 				// For action 5 a zero sum means check and -1 means call all-in.
 				if (sum==0) {
 					actstr=pr.st.get("Check");
@@ -1539,13 +1539,13 @@ public class GameScreen extends Canvas {
 					actstr=pr.st.get("Raise")+" ("+sum+")";
 				}
 				break;
-			case 6: //showdown
+			case Game.AC_SHOW: //showdown
 				{
 				pr.gm.checkComb(pl, true);
 				actstr=pr.st.get(pr.gm.textRank);
 				}
 				break;
-			case 7:
+			case Game.AC_ALLIN:
 				if (sum==-1) {
 					actstr=pr.st.get("Call")+" ("+pr.st.get("All")+")";
 				} else {
@@ -1596,7 +1596,7 @@ public class GameScreen extends Canvas {
         menutitle="Menu";
 		mode=MD_MENU;
 		// menumode was just set to MM_MAIN, so only newgame decides whether Continue is hidden.
-		if (menumode==0 && newgame)
+		if (menumode==MM_MAIN && newgame)
 			menui0=1;
 		else menui0=0;
 		selecteditem=menui0;
@@ -1607,10 +1607,10 @@ public class GameScreen extends Canvas {
 	    boolean over=false;
 	    // A card already face up is revealed at once without the turning frames.
 	    if (pr.gm.pCover[showingplayer][showingcard]) {
-		    if (numcard==154)
-		    	numcard=151;
-		    else if (numcard==151)
-		    	numcard=152;
+		    if (numcard==Game.CD_COVER)
+		    	numcard=Game.CD_ANI1;
+		    else if (numcard==Game.CD_ANI1)
+		    	numcard=Game.CD_ANI2;
 		    else over=true;
 	   } else
 		   over=true;

@@ -35,12 +35,12 @@ public class GameTask extends Thread {
             // Masking with 7 keeps Cnt in 0..7; for example 8&7 gives 0.
             Cnt=Cnt&7;
             pr.gs.keymove();
-            if(pr.gs.mode==1) {
+            if(pr.gs.mode==GameScreen.MD_GAME) {
                 
                 pr.gs.move();
                 pr.gs.draw();
             }
-            else if(pr.gs.mode==3) {
+            else if(pr.gs.mode==GameScreen.MD_LOGO) {
                 if(pr.gs.logoy>0) {
                     pr.gs.logoy-=5;
                     // logotime is refreshed on every scroll step, so the two second wait below
@@ -58,33 +58,33 @@ public class GameTask extends Thread {
                     }
                 }
             }
-            else if(pr.gs.mode==4) {
+            else if(pr.gs.mode==GameScreen.MD_COVER) {
                 // Modes 4 and 7 depend on logotime having been set when the mode was entered; a
                 // stale value makes them switch on the first tick.
                 if(time-logotime>=5000) {
                     pr.gs.setMenu();
                 }
             }
-            else if(pr.gs.mode==7) {
+            else if(pr.gs.mode==GameScreen.MD_GAMEOVER) {
                 if(time-logotime>=3000) {
     
                     pr.gs.startLogo();
                 }
                 else pr.gs.drawGameOver();
             }
-            else if(pr.gs.mode==2) {
+            else if(pr.gs.mode==GameScreen.MD_MENU) {
                 pr.gs.drawMenu();
             }
-            else if(pr.gs.mode==5) {
+            else if(pr.gs.mode==GameScreen.MD_HELP) {
                 pr.gs.drawHelp();
             }
-            else if(pr.gs.mode==8) {
+            else if(pr.gs.mode==GameScreen.MD_AVATARS) {
                 pr.gs.drawAvatars();
             }
-            else if(pr.gs.mode==6) {
+            else if(pr.gs.mode==GameScreen.MD_HISCORES) {
                 pr.gs.drawHiScores();
             }
-            else if(pr.gs.mode==9) {
+            else if(pr.gs.mode==GameScreen.MD_SPLASH) {
                 pr.gs.drawSplash();
                 // The splash screen is made current on every tick while mode 9 lasts.
                 Display.getDisplay(pr).setCurrent(pr.gs);
