@@ -350,14 +350,10 @@ public class Game {
 					lastsetc = ks ? 1 : 0;
 					for (int k = 0; k <= oCardsNum + 1; k++) {
 						if (s[k] % 10 == flushSuit) {
-							if (lastsetc == -1) {
-								lastsetc = s[k] / 10;
-							} else {
-								int c = s[k] / 10;
-								if (c - 1 == lastsetc) {
-									run++;
-									lastsetc = c;
-								}
+							int c = s[k] / 10;
+							if (c - 1 == lastsetc) {
+								run++;
+								lastsetc = c;
 							}
 						}
 					}

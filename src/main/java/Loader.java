@@ -542,7 +542,6 @@ public class Loader {
                     }
                     // Any other reply is a refusal: the loop keeps going, and after 5 tries userid
                     // ends up 0.
-                    userid=0;
                 }
                 catch(Exception e) {
                 }
