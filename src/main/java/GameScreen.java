@@ -1005,28 +1005,29 @@ public class GameScreen extends Canvas {
     }
       
 	  public void keyPressed(int c) {
-	      this.keycode = c;
 			// Soft keys bypass getGameAction so they keep their raw codes; every other key is
 			// mapped to a number key so the handlers only test KEY_NUM codes.
-			if ((keycode != KEY_LSK) && (keycode != KEY_RSK)) {
+			if ((c != KEY_LSK) && (c != KEY_RSK)) {
 		        switch (getGameAction(c)) {
 		        case Canvas.UP:
-		            keycode = KEY_NUM2;
+		            c = KEY_NUM2;
 		            break;
 		        case Canvas.DOWN:
-		            keycode = KEY_NUM8;
+		            c = KEY_NUM8;
 		            break;
 		        case Canvas.LEFT:
-		            keycode = KEY_NUM4;
+		            c = KEY_NUM4;
 		            break;
 		        case Canvas.RIGHT:
-		            keycode = KEY_NUM6;
+		            c = KEY_NUM6;
 		            break;
 		        case Canvas.FIRE:
-		            keycode = KEY_NUM5;
+		            c = KEY_NUM5;
 		            break;
 		        }
 			}
+	      // One write, so the game loop never takes a key and then sees it again.
+	      this.keycode = c;
 	  }
 	  public void keyReleased(int keyCode) {
 	  }
